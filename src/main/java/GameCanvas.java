@@ -109,14 +109,19 @@ public final class GameCanvas implements GameScreen {
 
 			moveTicks++;
 
-			// Only the first position is sent back above the top, to a y from -124 to 0 and an x
-			// from 0 to 124.
+			// Each position is sent back above the top, to a y from -124 to 0 and an x from 0 to
+			// 124.
 			if(y1 > 120)
 			{
 
 				y1 = - Math.abs(random.nextInt()%125);
 				x1 = Math.abs(random.nextInt()%125);
 
+			}
+			if(y2 > 120)
+			{
+				y2 = - Math.abs(random.nextInt()%125);
+				x2 = Math.abs(random.nextInt()%125);
 			}
 		}
 
@@ -261,6 +266,7 @@ public final class GameCanvas implements GameScreen {
 
 							Game.menuFont = new BitmapFont("/menufont.png", (byte) 12, chars, charWidths, charHeights, charXLocations, charYLocations, (byte) 36, (byte) 2, 128, 128);
 							Game.titleFont = new BitmapFont("/menufont1.png", (byte) 12, chars, charWidths, charHeights, charXLocations, charYLocations, (byte) 36, (byte) 2, 128, 128);
+							Game.font = Game.titleFont;
 
 						}
 						else if (introStep == 4)
@@ -810,7 +816,7 @@ public final class GameCanvas implements GameScreen {
 						{
 							// The right soft key here calls ScoreBoard.submit without starting a
 							// NetworkTask, then returns to the main menu.
-							ScoreBoard.submit(playerName, Game.scoreKey);
+							ScoreBoard.submit(playerName, Game.score);
 							scene = 2;
 							subScene = 0;
 							Game.gameStatus = 2;
@@ -874,7 +880,7 @@ public final class GameCanvas implements GameScreen {
 							// start the submission task in a separate thread
 							try
 							{
-								ScoreBoard.submit(playerName, Game.scoreKey);
+								ScoreBoard.submit(playerName, Game.score);
 
 								// Submission runs on its own thread through NetworkTask(1); a
 								// failure here is only logged.
@@ -886,6 +892,12 @@ public final class GameCanvas implements GameScreen {
 							{
 								System.out.println("Softkey1 error " + e);
 							}
+						}
+						else if (scoreSubmitted)
+						{
+							// Ok on the submission result returns to the main menu.
+							scene = 2;
+							subScene = 0;
 						}
 
 					}
@@ -950,7 +962,7 @@ public final class GameCanvas implements GameScreen {
 							// the first 7 sprites and the first 4 effect sprites, then leaves with
 							// introScreen set.
 							SantaCanvas.introBackground = null;
-							SantaCanvas.snowImage1 = null;
+							SantaCanvas.santaImage = null;
 							SantaCanvas.heartIcon = null;
 							SantaCanvas.timeIcon = null;
 							SantaCanvas.starIcon = null;
@@ -1339,7 +1351,7 @@ public final class GameCanvas implements GameScreen {
 						else if (subScene == 1)
 						{
 							SantaCanvas.introBackground = null;
-							SantaCanvas.snowImage1 = null;
+							SantaCanvas.santaImage = null;
 							SantaCanvas.heartIcon = null;
 							SantaCanvas.timeIcon = null;
 							SantaCanvas.starIcon = null;
@@ -1553,8 +1565,7 @@ public final class GameCanvas implements GameScreen {
 		}
 
 	/**
-	 * Only the up and down navigation codes get past the switch, so releasing 2 or 8 leaves the
-	 * highlights they set.
+	 * Only the up and down keys, and 2 and 8 that act as them, get past the switch.
 	 */
 	public void keyReleased(int keyCode)
 		{
@@ -1563,11 +1574,13 @@ public final class GameCanvas implements GameScreen {
 
 			// down
 			case -2:
+			case Canvas.KEY_NUM8:
 				{
 					break;
 				}
 			// up
 			case -1:
+			case Canvas.KEY_NUM2:
 				{
 					if (scene == 2)
 					{

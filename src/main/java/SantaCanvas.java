@@ -119,7 +119,7 @@ public final class SantaCanvas implements GameScreen {
             int i = 0;
             try {
                 for (; i < 100; i++) {
-                    GameCanvas.snowflakes[i].paint(g);
+                    GameCanvas.snowflakes[i].draw(g);
                 }
             } catch (Exception ex) {
             }
@@ -150,7 +150,7 @@ public final class SantaCanvas implements GameScreen {
                     int i = 0;
                     try {
                         for (; i < 100; i++) {
-                            GameCanvas.snowflakes[i].paint(g);
+                            GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
                     }
@@ -223,7 +223,7 @@ public final class SantaCanvas implements GameScreen {
                     int i = 0;
                     try {
                         for (; i < 100; i++) {
-                            GameCanvas.snowflakes[i].paint(g);
+                            GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
                     }
@@ -252,7 +252,7 @@ public final class SantaCanvas implements GameScreen {
                     int i = 0;
                     try {
                         for (; i < 100; i++) {
-                            GameCanvas.snowflakes[i].paint(g);
+                            GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
                     }
@@ -280,7 +280,7 @@ public final class SantaCanvas implements GameScreen {
                     int i = 0;
                     try {
                         for (; i < 100; i++) {
-                            GameCanvas.snowflakes[i].paint(g);
+                            GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
                     }
@@ -371,7 +371,7 @@ public final class SantaCanvas implements GameScreen {
 
                     try {
                         for (int i = 0; i < 100; i++) {
-                            GameCanvas.snowflakes[i].paint(g);
+                            GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
                     }

@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * What no screen loads itself: the level select cursor and the sound, played through MMAPI while
+ * Game.soundOn is set.
+ */
+public final class Assets {
+
+	static final String[] SOUND_RESOURCES = { "/bounce.wav" };
+
+	static Player[] sounds = new Player[SOUND_RESOURCES.length];
+
+	static void load() throws Exception
+	{
+		Game.cursorImage = Image.createImage("/cursor.png");
+		for (int i = 0; i < sounds.length; ++i)
+		{
+			try
+			{
+				sounds[i] = Manager.createPlayer(Assets.class.getResourceAsStream(SOUND_RESOURCES[i]), "audio/x-wav");
+				sounds[i].prefetch();
+			}
+			catch (Throwable e)
+			{
+				// A phone with no audio device plays on in silence.
+				sounds[i] = null;
+				System.out.println("Assets sound " + i + " Error = " + e);
+			}
+		}
+	}
+
+	/**
+	 * Plays a sound from its start, only while the sound is on.
+	 */
+	static void playSound(int sound)
+	{
+		if (!Game.soundOn || sounds[sound] == null)
+			return;
+		try
+		{
+			sounds[sound].stop();
+			sounds[sound].setMediaTime(0);
+			sounds[sound].start();
+		}
+		catch (Throwable e)
+		{
+			System.out.println("Assets.playSound Error = " + e);
+		}
+	}
+}

@@ -72,12 +72,15 @@ public final class BitmapFont {
 		return (glyph < 0 ? SPACE_WIDTH : charWidths[glyph]) + spacing;
 	}
 
+	/**
+	 * The width of text, without the gap after its last glyph.
+	 */
 	public final int textWidth(String text)
 	{
 		int width = 0;
 		for (int i = 0; i < text.length(); ++i)
 			width += advance(glyph(text.charAt(i)));
-		return width;
+		return text.length() > 0 ? width - spacing : 0;
 	}
 
 	/**

@@ -124,7 +124,8 @@ public final class Game extends MIDlet implements Runnable {
 
 	/**
 	 * Carries out what the screens asked for: play or quit from the menus, and the way back from
-	 * play, where the state of play becomes the main menu's gameStatus.
+	 * play, where the state of play becomes the main menu's gameStatus and the menus start at
+	 * their first entry, as after the pause menu's New Game they would not.
 	 */
 	final synchronized void join()
 	{
@@ -143,6 +144,8 @@ public final class Game extends MIDlet implements Runnable {
 		{
 			gameStatus = state;
 			state = 0;
+			GameCanvas.subScene = 0;
+			GameCanvas.menuIndex = 0;
 		}
 		shown = selection;
 	}

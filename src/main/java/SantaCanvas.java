@@ -839,14 +839,14 @@ public final class SantaCanvas implements GameScreen {
                     // The bonus heart drops when elapsedSeconds equals bonusTimer, which loadLevel
                     // sets to 25..34 on levels 5 to 8. It falls 4 px per frame on levels 5 and 6
                     // and 5 px per frame on levels 7 and 8. Other levels never move it. bonusY is
-                    // reset only by loadLevel, so once the heart reaches 108 it does not return
-                    // that level.
+                    // reset only by loadLevel, so once the heart reaches 118 it does not return
+                    // that level. It is caught on the trampoline's top from 108 on.
                     if (bonusTimer == elapsedSeconds && !bonusActive) {
                         bonusActive = true;
                         bonusX = Math.abs(random.nextInt()) % 120;
                     }
 
-                    if (bonusActive && bonusY < 108) {
+                    if (bonusActive && bonusY < 118) {
                         if (overlaps(bonusX + scrollX, bonusY, 11, 10, playerX + 13, playerY + 10, 42, 18)) {
                             // Catching the heart adds a life.
                             ++lives;

@@ -10,6 +10,10 @@ public final class Assets {
 
 	static final String[] SOUND_RESOURCES = { "/bounce.wav" };
 
+	/**
+	 * The player of each sound's last play, or null where the phone can't play the sound. A player
+	 * closes once its sound ends, so each play takes a new one.
+	 */
 	static Player[] sounds = new Player[SOUND_RESOURCES.length];
 
 	static void load() throws Exception
@@ -19,8 +23,8 @@ public final class Assets {
 		{
 			try
 			{
-				sounds[i] = Manager.createPlayer(Assets.class.getResourceAsStream(SOUND_RESOURCES[i]), "audio/x-wav");
-				sounds[i].prefetch();
+				sounds[i] = createSound(i);
+				sounds[i].close();
 			}
 			catch (Throwable e)
 			{
@@ -31,8 +35,15 @@ public final class Assets {
 		}
 	}
 
+	static Player createSound(int sound) throws Exception
+	{
+		Player player = Manager.createPlayer(Assets.class.getResourceAsStream(SOUND_RESOURCES[sound]), "audio/x-wav");
+		player.prefetch();
+		return player;
+	}
+
 	/**
-	 * Plays a sound from its start, only while the sound is on.
+	 * Plays a sound, only while the sound is on.
 	 */
 	static void playSound(int sound)
 	{
@@ -40,8 +51,7 @@ public final class Assets {
 			return;
 		try
 		{
-			sounds[sound].stop();
-			sounds[sound].setMediaTime(0);
+			sounds[sound] = createSound(sound);
 			sounds[sound].start();
 		}
 		catch (Throwable e)

@@ -35,6 +35,7 @@ public final class NetworkTask extends Thread {
 
 	final void download()
 	{
+		reset();
 		HttpConnection connection = null;
 		try
 		{
@@ -116,7 +117,8 @@ public final class NetworkTask extends Thread {
 	}
 
 	/**
-	 * Clears the body of the last download.
+	 * Clears the body of the last download, which a new download also does first, should the
+	 * Hall Of Fame be left before its list was drawn.
 	 */
 	static void reset()
 	{

@@ -13,9 +13,9 @@ import javax.microedition.lcdui.game.Sprite;
 public final class BitmapFont {
 
 	/**
-	 * The advance of a character that the sheet lacks, such as a space.
+	 * The gap drawn after each glyph, as the glyphs stand in the sheet.
 	 */
-	static final int SPACE_WIDTH = 3;
+	static final int GAP = 1;
 
 	Image sheet;
 	byte size;
@@ -25,16 +25,16 @@ public final class BitmapFont {
 	int[] charX;
 	int[] charY;
 	byte lowerCaseStart;
-	byte spacing;
+	byte spaceWidth;
 	int height;
 
 	/**
 	 * Reads the sheet from the top left sheetWidth x sheetHeight of the image at path. size is the
 	 * line height of drawPage; lowerCaseStart is the glyph index of 'a', where 'a' to 'z' follow
-	 * in order; spacing is the gap in pixels drawn after each glyph.
+	 * in order; spaceWidth is the width of a space, and of any character that the sheet lacks.
 	 */
 	public BitmapFont(String path, byte size, byte[] chars, byte[] charWidths, byte[] charHeights, int[] charX,
-		int[] charY, byte lowerCaseStart, byte spacing, int sheetWidth, int sheetHeight) throws IOException
+		int[] charY, byte lowerCaseStart, byte spaceWidth, int sheetWidth, int sheetHeight) throws IOException
 	{
 		sheet = Image.createImage(Image.createImage(path), 0, 0, sheetWidth, sheetHeight, Sprite.TRANS_NONE);
 		this.size = size;
@@ -44,7 +44,7 @@ public final class BitmapFont {
 		this.charX = charX;
 		this.charY = charY;
 		this.lowerCaseStart = lowerCaseStart;
-		this.spacing = spacing;
+		this.spaceWidth = spaceWidth;
 		for (int i = 0; i < charHeights.length; ++i)
 		{
 			if (charHeights[i] > height)
@@ -69,7 +69,7 @@ public final class BitmapFont {
 
 	final int advance(int glyph)
 	{
-		return (glyph < 0 ? SPACE_WIDTH : charWidths[glyph]) + spacing;
+		return (glyph < 0 ? spaceWidth : charWidths[glyph]) + GAP;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class BitmapFont {
 		int width = 0;
 		for (int i = 0; i < text.length(); ++i)
 			width += advance(glyph(text.charAt(i)));
-		return text.length() > 0 ? width - spacing : 0;
+		return text.length() > 0 ? width - GAP : 0;
 	}
 
 	/**

@@ -70,19 +70,17 @@ public class MenuTest
 		Phone.press(Canvas.KEY_NUM2);
 		assertEquals(0, GameCanvas.menuIndex);
 
-		Phone.display().keyPressed(Canvas.KEY_NUM8);
-		Phone.frames(2);
-		assertEquals(0x00C000, Phone.pixel(Phone.frame(), 63, 104));
-		Phone.display().keyReleased(Canvas.KEY_NUM8);
-		Phone.frames(2);
-		assertEquals(0xFF0000, Phone.pixel(Phone.frame(), 63, 104));
-
-		Phone.display().keyPressed(Canvas.KEY_NUM2);
-		Phone.frames(2);
-		assertEquals(0x00C000, Phone.pixel(Phone.frame(), 63, 71));
-		Phone.display().keyReleased(Canvas.KEY_NUM2);
-		Phone.frames(2);
-		assertEquals(0xFF0000, Phone.pixel(Phone.frame(), 63, 71));
+		// The key held, and the y of its arrow.
+		int[][] arrows = { { Canvas.KEY_NUM8, 104 }, { Canvas.KEY_NUM2, 71 } };
+		for (int[] arrow : arrows)
+		{
+			Phone.display().keyPressed(arrow[0]);
+			Phone.frames(2);
+			assertEquals(0x00C000, Phone.pixel(Phone.frame(), 63, arrow[1]));
+			Phone.display().keyReleased(arrow[0]);
+			Phone.frames(2);
+			assertEquals(0xFF0000, Phone.pixel(Phone.frame(), 63, arrow[1]));
+		}
 
 		Phone.press(Phone.DOWN, Phone.SELECT);
 		assertEquals(1, GameCanvas.subScene);

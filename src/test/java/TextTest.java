@@ -64,7 +64,8 @@ public class TextTest
 		Vector lines = GameCanvas.wrapText("^Controls: ^4/LEFT - Move left ^6/RIGHT - Move right", 128);
 		assertEquals("", lines.elementAt(0));
 		assertEquals("Controls: ", lines.elementAt(1));
-		assertEquals("4/LEFT - Move ", lines.elementAt(2));
+		assertEquals("4/LEFT - Move left ", lines.elementAt(2));
+		assertEquals("6/RIGHT - Move right", lines.elementAt(3));
 
 		Vector instructions = Phone.menus().instructionsText;
 		assertTrue(instructions.size() > 7);

@@ -768,11 +768,14 @@ public final class GameCanvas implements GameScreen {
 			{
 			// clear key
 			case -8:
-				// Removes the last character; does nothing on an empty name.
+				// Removes the last character; does nothing on an empty name. The countdown ends
+				// with it, so that the next key starts a new character rather than cycling one that
+				// is gone.
 				if (scene == 5 && nameEntryState == 0)
 				{
 					if (nameBuffer.length() > 0)
 						nameBuffer.setLength(nameBuffer.length() - 1);
+					cursorBlink = 0;
 					break;
 				}
 
@@ -803,6 +806,7 @@ public final class GameCanvas implements GameScreen {
 							if (nameBuffer.length() > 0)
 							{
 								nameBuffer.setLength(nameBuffer.length() - 1);
+								cursorBlink = 0;
 								break;
 							}
 
@@ -869,6 +873,7 @@ public final class GameCanvas implements GameScreen {
 								// later entry starts blank.
 								playerName = nameBuffer.toString();
 								nameBuffer.setLength(0);
+								cursorBlink = 0;
 								nameEntryState = 1;
 								break;
 							}

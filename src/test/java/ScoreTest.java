@@ -103,6 +103,9 @@ public class ScoreTest
 	public void job17_nameEntryTapsLettersUpToEightAndHandlesAnEmptyName()
 	{
 		endTheGameWith(120);
+		Phone.press(Canvas.KEY_NUM4, Phone.CLEAR, Canvas.KEY_NUM4);
+		assertEquals("G", name());
+		Phone.press(Phone.CLEAR);
 		Phone.press(Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
 		assertEquals("G", name());
 		Phone.press(Canvas.KEY_NUM4, Canvas.KEY_NUM3);

@@ -63,8 +63,6 @@ public final class Game extends MIDlet implements Runnable {
 	{
 		protected void paint(Graphics g)
 		{
-			g.setColor(0);
-			g.fillRect(0, 0, getWidth(), getHeight());
 			screens[selection].paint(g);
 		}
 

@@ -31,6 +31,18 @@ public class PlayTest
 		SantaCanvas.lives = 99;
 	}
 
+	/**
+	 * After a game's end, the main menu's first entry reads "Play Again" and opens level select.
+	 */
+	static void playAgain()
+	{
+		Phone.frames(2);
+		assertEquals("Play Again", Phone.menus().mainMenuItems[0]);
+		assertEquals(0, Game.gameStatus);
+		Phone.press(Phone.SELECT);
+		Phone.waitFor("level select", () -> Game.selection == 1 && SantaCanvas.introScreen);
+	}
+
 	@Test
 	public void job05_soundSettingsTogglesTheSound()
 	{
@@ -166,10 +178,7 @@ public class PlayTest
 	@Test
 	public void job15_completingLevel8ShowsTheWinPictureAndEndsTheGame()
 	{
-		Phone.frames(2);
-		assertEquals("Play Again", Phone.menus().mainMenuItems[0]);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor("level select", () -> Game.selection == 1 && SantaCanvas.introScreen);
+		playAgain();
 		Game.unlockedLevel = 8;
 		Game.level = 8;
 		playSelectedLevel();
@@ -185,10 +194,6 @@ public class PlayTest
 	@Test
 	public void job16_gameEndWithoutAHighScoreOffersPlayAgain()
 	{
-		Phone.frames(2);
-		assertEquals("Play Again", Phone.menus().mainMenuItems[0]);
-		assertEquals(0, Game.gameStatus);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor("level select", () -> Game.selection == 1 && SantaCanvas.introScreen);
+		playAgain();
 	}
 }

@@ -1589,7 +1589,7 @@ public final class GameCanvas implements GameScreen {
 				{
 					if (scene == 2)
 					{
-						if (subScene == 0)
+						if (subScene == 0 | subScene == 3)
 							upPressed = false;
 					}
 
@@ -1610,8 +1610,8 @@ public final class GameCanvas implements GameScreen {
 			if (scene == 2)
 			{
 				// Releasing either up or down clears the down highlight; only releasing up clears
-				// the up highlight.
-				if (subScene == 0)
+				// the up highlight. Sub-scene 3 is the main menu after the sound toggle.
+				if (subScene == 0 | subScene == 3)
 					downPressed = false;
 			}
 
@@ -1739,7 +1739,7 @@ public final class GameCanvas implements GameScreen {
 			}
 
 			// add any residue
-			if (Game.listFont.stringWidth(new StringBuffer().append(line.toString()).append(actual.toString()).toString()) < width - 10)
+			if (Game.titleFont.textWidth(new StringBuffer().append(line.toString()).append(actual.toString()).toString()) < width - 10)
 			{
 				if (actual.length() > 0 && actual.charAt(0) == '^')
 					actual.deleteCharAt(0);

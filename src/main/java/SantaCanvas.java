@@ -69,7 +69,7 @@ public final class SantaCanvas implements GameScreen {
     boolean[] itemCollected;
     boolean bounceFlash;
     boolean randomPicked;
-    Random random = new Random();
+    static Random random = new Random();
     Vector items = new Vector();
     FallingItem currentItem;
     int effectX;
@@ -277,6 +277,7 @@ public final class SantaCanvas implements GameScreen {
                     g.setColor(255, 255, 255);
                     g.setClip(0, 121, 10 * canvasStep, 1);
                     g.drawLine(10, 121, 118, 121);
+                    g.setClip(0, 0, 128, 128);
                     int i = 0;
                     try {
                         for (; i < 100; i++) {
@@ -652,8 +653,8 @@ public final class SantaCanvas implements GameScreen {
                                     itemCollected[i] = false;
                                 }
                             }
-                        } else {
-                            // Level 8 shows a single randomly chosen item at a time
+                        } else if (i == 0) {
+                            // Level 8 shows a single randomly chosen item at a time, once a frame
                             if (!randomPicked) {
                                 // Up to 12 random draws look for an index that has not been shown
                                 // yet. If all draws land on shown items, the last draw is used
@@ -674,9 +675,6 @@ public final class SantaCanvas implements GameScreen {
                             if (itemActive[randomItemIndex] && !itemCollected[randomItemIndex]) {
                                 g.drawImage(sprites[spriteTypes[randomItemIndex]], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
                                 if (overlaps(santaX, santaY, 18, 19, itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], sprites[spriteTypes[randomItemIndex]].getWidth(), sprites[spriteTypes[randomItemIndex]].getHeight()) && !justStarted) {
-                                    // Clearing randomPicked makes the next pass choose another
-                                    // item.
-                                    randomPicked = false;
                                     itemCollected[randomItemIndex] = true;
                                     --itemsLeft;
                                     Game.score += 20;
@@ -703,9 +701,12 @@ public final class SantaCanvas implements GameScreen {
                                     g.drawImage(effectSprites[2], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
                                 }
 
+                                // Clearing randomPicked once the burst ends makes the next pass
+                                // choose another item.
                                 if (effectFrame >= 14) {
                                     effectFrame = 0;
                                     itemCollected[randomItemIndex] = false;
+                                    randomPicked = false;
                                 }
                             }
                         }
@@ -723,6 +724,7 @@ public final class SantaCanvas implements GameScreen {
                             scrollX += 6;
                             if (scrollOffset > 0) {
                                 scrollOffset = 0;
+                                scrollX = scrollOffset;
                             }
                         } else {
                             playerX -= 6;
@@ -752,6 +754,7 @@ public final class SantaCanvas implements GameScreen {
                             scrollX -= 6;
                             if (scrollOffset < -128 * (tileCounts[Game.level - 1] - 1)) {
                                 scrollOffset = -128 * (tileCounts[Game.level - 1] - 1);
+                                scrollX = scrollOffset;
                             }
                         } else {
                             playerX += 6;
@@ -1178,11 +1181,10 @@ public final class SantaCanvas implements GameScreen {
     /**
      * Returns a value from min to min + max - 1, because the first argument is the width of the
      * range and not its upper bound. Taking abs after the modulo keeps the remainder in 0..max-1.
-     * So randomBetween(10, 25) gives 25..34 and randomBetween(3, 0) gives 0..2. A new Random is
-     * created on every call.
+     * So randomBetween(10, 25) gives 25..34 and randomBetween(3, 0) gives 0..2. All calls share
+     * one Random, so calls within the same millisecond still differ.
      */
     public static final int randomBetween(int max, int min) {
-        Random random = new Random();
         return Math.abs(random.nextInt() % max) + min;
     }
 

@@ -131,6 +131,23 @@ public class PlayRulesTest
 		frames(14);
 		assertEquals(99, SantaCanvas.lives);
 		assertFalse(santa.santaFalling);
+
+		// Level 8 shows one gift at a time; the next shows once the caught one's burst has played.
+		play(8);
+		int first = santa.randomItemIndex;
+		santa.santaX = santa.itemX[first];
+		santa.santaY = santa.itemY[first];
+		Phone.frame();
+		assertEquals(11, santa.itemsLeft);
+		santa.santaX = 60;
+		santa.santaY = 90;
+		frames(12);
+		assertTrue(santa.itemCollected[first]);
+		assertEquals(first, santa.randomItemIndex);
+		frames(2);
+		assertFalse(santa.itemCollected[first]);
+		assertNotEquals(first, santa.randomItemIndex);
+		assertEquals(11, santa.itemsLeft);
 	}
 
 	@Test

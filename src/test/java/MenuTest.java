@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 1, 2, 3 and 8: loading, the title, the main menu and exit, in the order a user meets them.
+ * Loading, the title, the main menu and exit, in the order a user meets them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest
@@ -21,7 +21,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job1_loadingFillsTheBarThenShowsTheTitle()
+	public void test1_loadingFillsTheBarThenShowsTheTitle()
 	{
 		assertEquals(20, Phone.menus().introStep);
 		assertNotNull(Game.menuFont);
@@ -33,7 +33,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job2_snowFallsOnTheTitleAndFiveOpensTheMenu()
+	public void test2_snowFallsOnTheTitleAndFiveOpensTheMenu()
 	{
 		int before = 0;
 		for (int i = 0; i < 100; ++i)
@@ -50,7 +50,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job2_snowflakeSendsBothPositionsBackAboveTheTop()
+	public void test3_snowflakeSendsBothPositionsBackAboveTheTop()
 	{
 		GameCanvas.Snowflake flake = Phone.menus().new Snowflake();
 		flake.y1 = 121;
@@ -61,7 +61,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job3_mainMenuWrapsAndLightsTheArrowOfTheHeldKey()
+	public void test4_mainMenuWrapsAndLightsTheArrowOfTheHeldKey()
 	{
 		Phone.press(Phone.UP);
 		assertEquals(7, GameCanvas.menuIndex);
@@ -89,7 +89,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job8_exitAsksAndYesEndsTheMidlet()
+	public void test5_exitAsksAndYesEndsTheMidlet()
 	{
 		Phone.openMenuEntry(7);
 		assertEquals(7, GameCanvas.subScene);

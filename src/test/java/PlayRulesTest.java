@@ -65,7 +65,7 @@ public class PlayRulesTest
 	}
 
 	@Test
-	public void job05_bounceAndCatchSoundsPlayOnlyWhileTheSoundIsOn()
+	public void bounceAndCatchSoundsPlayOnlyWhileTheSoundIsOn()
 	{
 		Game.soundOn = false;
 		play(1);
@@ -106,7 +106,7 @@ public class PlayRulesTest
 	}
 
 	@Test
-	public void job11_giftsStarsTheHeartAndAMiss()
+	public void giftsStarsTheHeartAndAMiss()
 	{
 		play(1);
 		int score = Game.score;

@@ -8,8 +8,8 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 5, 9 and 11 to 16, played by keys while the game runs: the sound entry, level select, play,
- * pause, level complete, losing, winning and the game's end.
+ * Played by keys while the game runs: the sound entry, level select, play, pause, level complete,
+ * losing, winning and the game's end.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
@@ -44,7 +44,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job05_soundSettingsTogglesTheSound()
+	public void test1_soundSettingsTogglesTheSound()
 	{
 		assertTrue(Game.soundOn);
 		Phone.openMenuEntry(3);
@@ -57,7 +57,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job09_levelSelectMovesOnlyAmongUnlockedLevelsAndGoesBack()
+	public void test2_levelSelectMovesOnlyAmongUnlockedLevelsAndGoesBack()
 	{
 		Phone.openMenuEntry(0);
 		Phone.waitFor("level select", () -> Game.selection == 1 && SantaCanvas.introScreen);
@@ -83,7 +83,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job11_playMovesTheTrampolineAndRunsTheClock()
+	public void test3_playMovesTheTrampolineAndRunsTheClock()
 	{
 		playSelectedLevel();
 		SantaCanvas santa = Phone.santa();
@@ -102,7 +102,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job12_pauseAndThePauseMenuLeaveThePausedTimeOut()
+	public void test4_pauseAndThePauseMenuLeaveThePausedTimeOut()
 	{
 		long start = SantaCanvas.startTime;
 		Phone.press(Phone.RIGHT_SOFT);
@@ -136,7 +136,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job13_levelCompleteShowsTheResultsAndUnlocksTheNextLevel()
+	public void test5_levelCompleteShowsTheResultsAndUnlocksTheNextLevel()
 	{
 		playSelectedLevel();
 		int score = Game.score;
@@ -153,7 +153,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job14_timeUpReturnsToLevelSelectWithTheLivesLeft()
+	public void test6_timeUpReturnsToLevelSelectWithTheLivesLeft()
 	{
 		SantaCanvas.startTime -= 31000;
 		Phone.waitFor("the time-out", () -> SantaCanvas.lost && Game.state == 2);
@@ -164,7 +164,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job14_youLoseWhenTheLastLifeIsGone()
+	public void test7_youLoseWhenTheLastLifeIsGone()
 	{
 		ScoreBoard.scores[4] = 1000000;
 		playSelectedLevel();
@@ -176,7 +176,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job15_completingLevel8ShowsTheWinPictureAndEndsTheGame()
+	public void test8_completingLevel8ShowsTheWinPictureAndEndsTheGame()
 	{
 		playAgain();
 		Game.unlockedLevel = 8;
@@ -192,7 +192,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void job16_gameEndWithoutAHighScoreOffersPlayAgain()
+	public void test9_gameEndWithoutAHighScoreOffersPlayAgain()
 	{
 		playAgain();
 	}

@@ -13,8 +13,8 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 6, 7, 16, 17 and 18: the local table, the Hall Of Fame, name entry and the submit prompt,
- * with the score server stand-in running and then down.
+ * The local table, the Hall Of Fame, name entry and the submit prompt, with the score server
+ * stand-in running and then down.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScoreTest
@@ -59,7 +59,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void job06_topScoreTableIsKeptAcrossStarts() throws Exception
+	public void test1_topScoreTableIsKeptAcrossStarts() throws Exception
 	{
 		ScoreBoard.submit("ANN", 300);
 		ScoreBoard.submit("BOB", 500);
@@ -76,7 +76,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void job07_hallOfFameDownloadsTheBestSixAndAgainAfterBack() throws Exception
+	public void test2_hallOfFameDownloadsTheBestSixAndAgainAfterBack() throws Exception
 	{
 		for (int i = 1; i <= 7; ++i)
 			post("P" + i + "\t" + i * 100);
@@ -100,7 +100,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void job17_nameEntryTapsLettersUpToEightAndHandlesAnEmptyName()
+	public void test3_nameEntryTapsLettersUpToEightAndHandlesAnEmptyName()
 	{
 		endTheGameWith(120);
 		Phone.press(Canvas.KEY_NUM4, Phone.CLEAR, Canvas.KEY_NUM4);
@@ -132,7 +132,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void job18_submitNoKeepsTheScoreOnThePhoneOnly()
+	public void test4_submitNoKeepsTheScoreOnThePhoneOnly()
 	{
 		endTheGameWith(250);
 		Phone.press(Canvas.KEY_NUM2, Phone.LEFT_SOFT);
@@ -145,7 +145,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void job18_submitYesUploadsTheScoreAndOkReturnsToTheMenu()
+	public void test5_submitYesUploadsTheScoreAndOkReturnsToTheMenu()
 	{
 		endTheGameWith(260);
 		Phone.press(Canvas.KEY_NUM5, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
@@ -159,7 +159,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void serverDownTheHallOfFameAndTheUploadSayWhy()
+	public void test6_serverDownTheHallOfFameAndTheUploadSayWhy()
 	{
 		Phone.server.stop();
 		Phone.openMenuEntry(5);
@@ -178,7 +178,7 @@ public class ScoreTest
 	}
 
 	@Test
-	public void tableKeepsItsOrderAndCutsAtFive() throws Exception
+	public void test7_tableKeepsItsOrderAndCutsAtFive() throws Exception
 	{
 		ScoreBoard.scores = new int[5];
 		ScoreBoard.submit("A", 100);

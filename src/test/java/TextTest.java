@@ -12,8 +12,8 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 4 and 10: the text pages and the level intro's description, and the font's anchors and
- * wrapping that they rest on.
+ * The text pages and the level intro's description, and the font's anchors and wrapping that they
+ * rest on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TextTest
@@ -27,7 +27,7 @@ public class TextTest
 	}
 
 	@Test
-	public void job04_textPagesScrollAPageAtATimeWithTheirArrowsAndGoBack()
+	public void test2_textPagesScrollAPageAtATimeWithTheirArrowsAndGoBack()
 	{
 		Phone.openMenuEntry(6);
 		assertEquals(6, GameCanvas.subScene);
@@ -59,7 +59,7 @@ public class TextTest
 	}
 
 	@Test
-	public void job04_wrapKeepsLinesNarrowAndBreaksAtCarets()
+	public void test3_wrapKeepsLinesNarrowAndBreaksAtCarets()
 	{
 		Vector lines = GameCanvas.wrapText("^Controls: ^4/LEFT - Move left ^6/RIGHT - Move right", 128);
 		assertEquals("", lines.elementAt(0));
@@ -74,7 +74,7 @@ public class TextTest
 	}
 
 	@Test
-	public void job04_fontAnchorsAndTheCallersClip()
+	public void test1_fontAnchorsAndTheCallersClip()
 	{
 		Image image = Image.createImage(128, 128);
 		Graphics g = image.getGraphics();
@@ -105,7 +105,7 @@ public class TextTest
 	}
 
 	@Test
-	public void job10_levelIntroShowsTheLevelsDescriptionWrapped()
+	public void test4_levelIntroShowsTheLevelsDescriptionWrapped()
 	{
 		Phone.openMenuEntry(0);
 		Phone.waitFor("level select", () -> Game.selection == 1 && SantaCanvas.introScreen);

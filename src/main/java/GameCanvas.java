@@ -283,7 +283,7 @@ public final class GameCanvas implements GameScreen {
 						g.setColor(0xff0000);
 						g.fillRect(0, 0, 128, 128);
 						g.setColor(0xffffff);
-						g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+						g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 						g.drawString("Brought to you by", 64, 30, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("Frostbyte", 64, 45, Graphics.HCENTER | Graphics.TOP);
 
@@ -423,9 +423,7 @@ public final class GameCanvas implements GameScreen {
 								blinkCounter = 0;
 
 							g.drawImage(arrowRedImage, 62, 70, Graphics.LEFT | Graphics.TOP);
-							// Anchor 20 is Graphics.LEFT | Graphics.TOP, so the flipped copies
-							// line up with the unflipped ones.
-							dg.drawImage(arrowRedImage, 62, 103, 20, DirectGraphics.FLIP_VERTICAL);
+							dg.drawImage(arrowRedImage, 62, 103, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
 
 
 							drawMenu(g, mainMenuItems, 69, 86, menuIndex);
@@ -433,7 +431,7 @@ public final class GameCanvas implements GameScreen {
 							// same spot.
 							if (upPressed)
 							{
-								dg.drawImage(arrowGreenImage, 62, 70, 20, DirectGraphics.FLIP_VERTICAL);
+								dg.drawImage(arrowGreenImage, 62, 70, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
 							}
 							if (downPressed)
 								g.drawImage(arrowGreenImage, 62, 103, Graphics.LEFT | Graphics.TOP);
@@ -684,13 +682,13 @@ public final class GameCanvas implements GameScreen {
 								blinkCounter = 0;
 
 							g.drawImage(arrowRedImage, 62, 70, Graphics.LEFT | Graphics.TOP);
-							dg.drawImage(arrowRedImage, 62, 103, 20, DirectGraphics.FLIP_VERTICAL);
+							dg.drawImage(arrowRedImage, 62, 103, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
 
 
 							drawMenu(g, pauseMenuItems, 69, 86, menuIndex);
 							if (upPressed)
 							{
-								dg.drawImage(arrowGreenImage, 62, 70, 20, DirectGraphics.FLIP_VERTICAL);
+								dg.drawImage(arrowGreenImage, 62, 70, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
 							}
 							if (downPressed)
 								g.drawImage(arrowGreenImage, 62, 103, Graphics.LEFT | Graphics.TOP);

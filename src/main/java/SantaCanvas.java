@@ -3,6 +3,7 @@ import com.nokia.mid.ui.DirectUtils;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -132,12 +133,12 @@ public final class SantaCanvas implements GameScreen {
                 if (levelNumber <= Game.unlockedLevel) {
                     Game.font.draw(g, new StringBuffer().append("LEVEL ").append(levelNumber).toString(), 64, 7 + 13 * levelNumber - 3, 1, true);
                 } else {
-                    g.drawImage(Game.lockImage, 24, 7 + 13 * levelNumber - 4, 20);
+                    g.drawImage(Game.lockImage, 24, 7 + 13 * levelNumber - 4, Graphics.LEFT | Graphics.TOP);
                     Game.font.draw(g, new StringBuffer().append("LEVEL ").append(levelNumber).toString(), 64, 7 + 13 * levelNumber - 3, 1, true);
                 }
 
                 if (levelNumber == Game.level) {
-                    g.drawImage(Game.cursorImage, 29, 13 * levelNumber, 20);
+                    g.drawImage(Game.cursorImage, 29, 13 * levelNumber, Graphics.LEFT | Graphics.TOP);
                 }
             }
 
@@ -173,11 +174,11 @@ public final class SantaCanvas implements GameScreen {
                         Game.font.setSize(textSize);
                         Game.font.drawPage(g, levelData, textLines, 64, 36, textAnchor, textSpacing, 33, true);
                     } else {
-                        g.drawImage(starIcon, 5, 28, 20);
+                        g.drawImage(starIcon, 5, 28, Graphics.LEFT | Graphics.TOP);
                         Game.font.draw(g, new StringBuffer().append(" :  ").append(coinCount).append(" * 100").toString(), 25, 30, 34, true);
                         Game.font.draw(g, new StringBuffer().append(" -  ").append(coinCount * 100).toString(), 82, 30, 34, true);
                         Game.font.draw(g, " -  ", 82, 32, 34, true);
-                        g.drawImage(sprites[4], 5, 50, 20);
+                        g.drawImage(sprites[4], 5, 50, Graphics.LEFT | Graphics.TOP);
                         // itemX still belongs to the completed level at this point, because
                         // loadLevel runs only when 5 is pressed. So itemX.length - itemsLeft is
                         // the number collected there, each worth 20 points. Each caught star is
@@ -191,7 +192,7 @@ public final class SantaCanvas implements GameScreen {
                         Game.font.draw(g, "Total", 5, 80, 34, true);
                         Game.font.draw(g, new StringBuffer().append(" -  ").append(Game.score).toString(), 82, 80, 34, true);
                         Game.font.draw(g, " -  ", 82, 82, 34, true);
-                        g.drawImage(heartIcon, 64, 94, 20);
+                        g.drawImage(heartIcon, 64, 94, Graphics.LEFT | Graphics.TOP);
                         Game.font.draw(g, new StringBuffer().append(" -  ").append(lives).toString(), 82, 94, 34, true);
                         Game.font.draw(g, " -   ", 82, 96, 34, true);
                         // Game.level has already been advanced, so the completed level is
@@ -206,7 +207,7 @@ public final class SantaCanvas implements GameScreen {
                             g.setFont(Game.gameFont);
                             bonusCounter++;
                             if (bonusCounter % 5 != 0) {
-                                g.drawString(new StringBuffer().append("LEVEL ").append(Game.level).append(" -  BONUS LEVEL").toString(), 64, 106, 17);
+                                g.drawString(new StringBuffer().append("LEVEL ").append(Game.level).append(" -  BONUS LEVEL").toString(), 64, 106, Graphics.HCENTER | Graphics.TOP);
                             }
 
                             if (bonusCounter > 10) {
@@ -231,10 +232,10 @@ public final class SantaCanvas implements GameScreen {
                     // Zero lives means the game is over. Otherwise the loss came from the level
                     // timer.
                     if (lives <= 0) {
-                        g.drawImage(loseImage, 21, 5, 20);
+                        g.drawImage(loseImage, 21, 5, Graphics.LEFT | Graphics.TOP);
                         Game.font.draw(g, "You Lose", 64, 113, 33, true);
                     } else {
-                        g.drawImage(loseImage, 21, 5, 20);
+                        g.drawImage(loseImage, 21, 5, Graphics.LEFT | Graphics.TOP);
                         Game.font.draw(g, "Time UP!!!", 64, 113, 33, true);
                     }
 
@@ -257,7 +258,7 @@ public final class SantaCanvas implements GameScreen {
                     } catch (Exception ex) {
                     }
 
-                    g.drawImage(winImage, 0, 0, 20);
+                    g.drawImage(winImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 }
             }
         } else if (!introScreen && !menuActive) {
@@ -367,7 +368,7 @@ public final class SantaCanvas implements GameScreen {
                     g.fillRect(0, 0, 128, 128);
 
                     for (int i = 0; i < tileCounts[Game.level - 1]; i++) {
-                        g.drawImage(introBackground, backgroundX + scrollOffset + 128 * i, 0, 20);
+                        g.drawImage(introBackground, backgroundX + scrollOffset + 128 * i, 0, Graphics.LEFT | Graphics.TOP);
                     }
 
                     try {
@@ -558,7 +559,7 @@ public final class SantaCanvas implements GameScreen {
                                 break;
                         }
 
-                        g.drawImage(santaImage, santaX, santaY, 20);
+                        g.drawImage(santaImage, santaX, santaY, Graphics.LEFT | Graphics.TOP);
                     } else if (santaFalling) {
                         // While falling, only the scroll adjustment moves him. His vertical
                         // position is frozen for the fall animation.
@@ -570,26 +571,26 @@ public final class SantaCanvas implements GameScreen {
                                 santaX += velocityX - 6;
                         }
 
-                        g.drawImage(fallImage, santaX, santaY, 20);
+                        g.drawImage(fallImage, santaX, santaY, Graphics.LEFT | Graphics.TOP);
                         // fallFrame advances once per frame. Sparkles appear only on the exact
                         // even frames 2 to 12. At frame 14 the fall ends: Santa respawns at a
                         // random x with zero velocity and one life is lost. A fall therefore lasts
                         // 14 frames.
                         ++fallFrame;
                         if (fallFrame == 0 && fallFrame < 2) {
-                            g.drawImage(fallImage, santaX, santaY, 20);
+                            g.drawImage(fallImage, santaX, santaY, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame == 2 && fallFrame < 4) {
-                            g.drawImage(starSparkle, santaX + 11, santaY + 1, 20);
+                            g.drawImage(starSparkle, santaX + 11, santaY + 1, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame == 4 && fallFrame < 6) {
-                            g.drawImage(starSparkle, santaX + 12, santaY, 20);
+                            g.drawImage(starSparkle, santaX + 12, santaY, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame == 6 && fallFrame < 8) {
-                            g.drawImage(starSparkle, santaX + 13, santaY - 1, 20);
+                            g.drawImage(starSparkle, santaX + 13, santaY - 1, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame == 8 && fallFrame < 10) {
-                            g.drawImage(starSparkle, santaX + 19, santaY, 20);
+                            g.drawImage(starSparkle, santaX + 19, santaY, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame == 10 && fallFrame < 12) {
-                            g.drawImage(starSparkle, santaX + 20, santaY, 20);
+                            g.drawImage(starSparkle, santaX + 20, santaY, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame == 12 && fallFrame < 14) {
-                            g.drawImage(starSparkle, santaX + 21, santaY - 1, 20);
+                            g.drawImage(starSparkle, santaX + 21, santaY - 1, Graphics.LEFT | Graphics.TOP);
                         } else if (fallFrame >= 14) {
                             fallFrame = 0;
                             justStarted = true;
@@ -607,7 +608,7 @@ public final class SantaCanvas implements GameScreen {
                     for (int i = 0; i < itemCount; i++) {
                         if (Game.level != 8) {
                             if (itemActive[i] && !itemCollected[i]) {
-                                g.drawImage(sprites[spriteTypes[i]], itemX[i] + scrollX, itemY[i], 20);
+                                g.drawImage(sprites[spriteTypes[i]], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 // The !justStarted test stops items from being collected while
                                 // Santa is still dropping in after a spawn.
                                 if (overlaps(santaX, santaY, 18, 19, itemX[i] + scrollX, itemY[i], sprites[spriteTypes[i]].getWidth(), sprites[spriteTypes[i]].getHeight()) && !justStarted) {
@@ -633,19 +634,19 @@ public final class SantaCanvas implements GameScreen {
                                 // itself stays inactive.
                                 ++effectFrame;
                                 if (effectFrame < 2) {
-                                    g.drawImage(effectSprites[0], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[0], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 4) {
-                                    g.drawImage(effectSprites[1], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[1], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 6) {
-                                    g.drawImage(effectSprites[2], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[2], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 8) {
-                                    g.drawImage(effectSprites[3], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[3], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 10) {
-                                    g.drawImage(effectSprites[0], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[0], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 12) {
-                                    g.drawImage(effectSprites[1], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[1], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 14) {
-                                    g.drawImage(effectSprites[2], itemX[i] + scrollX, itemY[i], 20);
+                                    g.drawImage(effectSprites[2], itemX[i] + scrollX, itemY[i], Graphics.LEFT | Graphics.TOP);
                                 }
 
                                 if (effectFrame >= 14) {
@@ -673,7 +674,7 @@ public final class SantaCanvas implements GameScreen {
                             // so later picks avoid it.
                             itemActive[randomItemIndex] = true;
                             if (itemActive[randomItemIndex] && !itemCollected[randomItemIndex]) {
-                                g.drawImage(sprites[spriteTypes[randomItemIndex]], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                g.drawImage(sprites[spriteTypes[randomItemIndex]], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 if (overlaps(santaX, santaY, 18, 19, itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], sprites[spriteTypes[randomItemIndex]].getWidth(), sprites[spriteTypes[randomItemIndex]].getHeight()) && !justStarted) {
                                     itemCollected[randomItemIndex] = true;
                                     --itemsLeft;
@@ -686,19 +687,19 @@ public final class SantaCanvas implements GameScreen {
                             if (itemCollected[randomItemIndex]) {
                                 ++effectFrame;
                                 if (effectFrame < 2) {
-                                    g.drawImage(effectSprites[0], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[0], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 4) {
-                                    g.drawImage(effectSprites[1], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[1], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 6) {
-                                    g.drawImage(effectSprites[2], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[2], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 8) {
-                                    g.drawImage(effectSprites[3], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[3], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 10) {
-                                    g.drawImage(effectSprites[0], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[0], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 12) {
-                                    g.drawImage(effectSprites[1], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[1], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 } else if (effectFrame < 14) {
-                                    g.drawImage(effectSprites[2], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], 20);
+                                    g.drawImage(effectSprites[2], itemX[randomItemIndex] + scrollX, itemY[randomItemIndex], Graphics.LEFT | Graphics.TOP);
                                 }
 
                                 // Clearing randomPicked once the burst ends makes the next pass
@@ -738,9 +739,9 @@ public final class SantaCanvas implements GameScreen {
                         // While a direction key is held, the trampoline image alternates every 200
                         // ms, counted from the time of the press.
                         if ((pressTime - keyTime) % 400L < 200L) {
-                            g.drawImage(trampolineDown, playerX, playerY - 1, 20);
+                            g.drawImage(trampolineDown, playerX, playerY - 1, Graphics.LEFT | Graphics.TOP);
                         } else {
-                            g.drawImage(trampolineUp, playerX, playerY, 20);
+                            g.drawImage(trampolineUp, playerX, playerY, Graphics.LEFT | Graphics.TOP);
                         }
                     } else if (moveDirection == 2) {
                         moveState = 0;
@@ -766,15 +767,15 @@ public final class SantaCanvas implements GameScreen {
 
                         pressTime = System.currentTimeMillis();
                         if ((pressTime - keyTime) % 400L < 200L) {
-                            g.drawImage(trampolineDown, playerX, playerY - 1, 20);
+                            g.drawImage(trampolineDown, playerX, playerY - 1, Graphics.LEFT | Graphics.TOP);
                         } else {
-                            g.drawImage(trampolineUp, playerX, playerY, 20);
+                            g.drawImage(trampolineUp, playerX, playerY, Graphics.LEFT | Graphics.TOP);
                         }
                     }
 
                     if (moveDirection == 0) {
                         moveState = 0;
-                        g.drawImage(trampolineUp, playerX, playerY, 20);
+                        g.drawImage(trampolineUp, playerX, playerY, Graphics.LEFT | Graphics.TOP);
                         ++trampolineFrame;
                         if (trampolineFrame == 5) {
                             trampolineFrame = 0;
@@ -782,7 +783,7 @@ public final class SantaCanvas implements GameScreen {
                     }
 
                     if (bounceFlash) {
-                        g.drawImage(trampolineMid, playerX + 23, playerY + 14, 20);
+                        g.drawImage(trampolineMid, playerX + 23, playerY + 14, Graphics.LEFT | Graphics.TOP);
                         bounceFlash = false;
                     }
 
@@ -832,7 +833,7 @@ public final class SantaCanvas implements GameScreen {
                                 currentItem.y += 5;
                             }
 
-                            g.drawImage(starIcon, currentItem.x + scrollX, currentItem.y, 6);
+                            g.drawImage(starIcon, currentItem.x + scrollX, currentItem.y, Graphics.LEFT | Graphics.VCENTER);
                         } else {
                             items.removeElementAt(i);
                             --i;
@@ -863,24 +864,24 @@ public final class SantaCanvas implements GameScreen {
                             bonusY += 5;
                         }
 
-                        g.drawImage(heartIcon, bonusX + scrollX, bonusY, 6);
+                        g.drawImage(heartIcon, bonusX + scrollX, bonusY, Graphics.LEFT | Graphics.VCENTER);
                     } else {
                         bonusActive = false;
                     }
 
                     g.setColor(0, 0, 0);
                     g.setFont(Game.gameFont);
-                    g.drawImage(scorePanel, 0, skyOffset, 20);
-                    g.drawImage(sprites[4], 0, skyOffset + 3, 20);
-                    g.drawImage(sprites[4], 115, skyOffset + 3, 20);
-                    g.drawImage(sprites[5], 46, skyOffset + 1, 20);
-                    g.drawString(new StringBuffer().append("").append(itemsLeft).toString(), 66, skyOffset + 1, 20);
-                    g.drawImage(timeIcon, 81, skyOffset + 1, 20);
+                    g.drawImage(scorePanel, 0, skyOffset, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(sprites[4], 0, skyOffset + 3, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(sprites[4], 115, skyOffset + 3, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(sprites[5], 46, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(new StringBuffer().append("").append(itemsLeft).toString(), 66, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(timeIcon, 81, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
                     // levelTimeLimits is indexed by the level number itself, so the display counts
                     // down from 25 s on level 1.
-                    g.drawString(new StringBuffer().append("").append((long) levelTimeLimits[Game.level] - elapsedSeconds).toString(), 95, skyOffset + 1, 20);
-                    g.drawImage(heartIcon, 17, skyOffset + 2, 20);
-                    g.drawString(new StringBuffer().append("").append(lives).toString(), 33, skyOffset + 2, 20);
+                    g.drawString(new StringBuffer().append("").append((long) levelTimeLimits[Game.level] - elapsedSeconds).toString(), 95, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(heartIcon, 17, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(new StringBuffer().append("").append(lives).toString(), 33, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
                     if (lives <= 0) {
                         Game.state = 2;
                         menuActive = true;
@@ -952,7 +953,7 @@ public final class SantaCanvas implements GameScreen {
                     g.fillRect(0, 54, 128, 20);
                     g.setFont(Game.gameFont);
                     g.setColor(255, 255, 255);
-                    g.drawString("PAUSED", 64, 59, 17);
+                    g.drawString("PAUSED", 64, 59, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -960,8 +961,7 @@ public final class SantaCanvas implements GameScreen {
     }
 
     /**
-     * The digit codes 50, 52, 53, 54 and 56 are the MIDP KEY_NUM2, 4, 5, 6 and 8 constants. Each
-     * one shares a case with a negative device key code.
+     * Each digit key shares a case with a negative device key code.
      */
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
@@ -1008,7 +1008,7 @@ public final class SantaCanvas implements GameScreen {
                 }
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // On level select, 5 starts a new game at the chosen level. playing is cleared so
                 // the loader runs before play begins.
                 if (introScreen) {
@@ -1109,7 +1109,7 @@ public final class SantaCanvas implements GameScreen {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (playing && !Game.paused) {
                     moveDirection = 2;
                     keyTime = System.currentTimeMillis();
@@ -1117,7 +1117,7 @@ public final class SantaCanvas implements GameScreen {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (playing && !Game.paused) {
                     moveDirection = 1;
                     keyTime = System.currentTimeMillis();
@@ -1125,7 +1125,7 @@ public final class SantaCanvas implements GameScreen {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // Down moves the selection to a higher level, but never past unlockedLevel.
                 if (introScreen && Game.level < Game.unlockedLevel) {
                     ++Game.level;
@@ -1133,7 +1133,7 @@ public final class SantaCanvas implements GameScreen {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (introScreen && Game.level > 1) {
                     --Game.level;
                 }
@@ -1145,7 +1145,7 @@ public final class SantaCanvas implements GameScreen {
     public final void keyReleased(int keyCode) {
         switch (keyCode) {
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (playing && !Game.paused) {
                     moveDirection = 0;
                     keyTime = 0L;
@@ -1153,7 +1153,7 @@ public final class SantaCanvas implements GameScreen {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (playing && !Game.paused) {
                     moveDirection = 0;
                     keyTime = 0L;

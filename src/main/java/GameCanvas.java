@@ -722,7 +722,7 @@ public final class GameCanvas implements GameScreen {
 							--cursorBlink;
 
 						// The cursor sits 2 pixels past the name's width as measured in hintFont.
-						Game.titleFont.draw(g, "|", (50 + Game.hintFont.stringWidth(nameBuffer.toString()) + 2), 55, 34, true);
+						Game.titleFont.draw(g, "|", 50 + Game.hintFont.stringWidth(nameBuffer.toString()) + 2, 55, 34, true);
 						g.drawRect(20, 50, 100, 24);
 						Game.titleFont.draw(g, nameBuffer.toString(), 50, 55, 34, true);
 						Game.titleFont.draw(g, "You have a new ", 64, 10, 33, true);
@@ -1721,7 +1721,7 @@ public final class GameCanvas implements GameScreen {
 					// word measures under width - 10, which is 118 for 128. Otherwise the line is
 					// emitted and the word starts the next one, so a too-wide first word yields an
 					// empty first line.
-					if (Game.titleFont.textWidth(new StringBuffer().append(line.toString()).append(actual.toString()).toString()) < width - 10)
+					if (Game.titleFont.textWidth(line.toString() + actual) < width - 10)
 					{
 						line.append(actual);
 						actual.delete(0, actual.length());
@@ -1737,7 +1737,7 @@ public final class GameCanvas implements GameScreen {
 			}
 
 			// add any residue
-			if (Game.titleFont.textWidth(new StringBuffer().append(line.toString()).append(actual.toString()).toString()) < width - 10)
+			if (Game.titleFont.textWidth(line.toString() + actual) < width - 10)
 			{
 				if (actual.length() > 0 && actual.charAt(0) == '^')
 					actual.deleteCharAt(0);

@@ -131,10 +131,10 @@ public final class SantaCanvas implements GameScreen {
             // Levels above unlockedLevel get a lock icon, but their label is still drawn.
             for (int levelNumber = 1; levelNumber < 9; levelNumber++) {
                 if (levelNumber <= Game.unlockedLevel) {
-                    Game.font.draw(g, new StringBuffer().append("LEVEL ").append(levelNumber).toString(), 64, 7 + 13 * levelNumber - 3, 1, true);
+                    Game.font.draw(g, "LEVEL " + levelNumber, 64, 7 + 13 * levelNumber - 3, 1, true);
                 } else {
                     g.drawImage(Game.lockImage, 24, 7 + 13 * levelNumber - 4, Graphics.LEFT | Graphics.TOP);
-                    Game.font.draw(g, new StringBuffer().append("LEVEL ").append(levelNumber).toString(), 64, 7 + 13 * levelNumber - 3, 1, true);
+                    Game.font.draw(g, "LEVEL " + levelNumber, 64, 7 + 13 * levelNumber - 3, 1, true);
                 }
 
                 if (levelNumber == Game.level) {
@@ -170,34 +170,34 @@ public final class SantaCanvas implements GameScreen {
                             textLines = Game.font.wrapText(levelData, 125);
                         }
 
-                        Game.font.draw(g, new StringBuffer().append("LEVEL ").append(Game.level).toString(), 64, 10, 33, true);
+                        Game.font.draw(g, "LEVEL " + Game.level, 64, 10, 33, true);
                         Game.font.setSize(textSize);
                         Game.font.drawPage(g, levelData, textLines, 64, 36, textAnchor, textSpacing, 33, true);
                     } else {
                         g.drawImage(starIcon, 5, 28, Graphics.LEFT | Graphics.TOP);
-                        Game.font.draw(g, new StringBuffer().append(" :  ").append(coinCount).append(" * 100").toString(), 25, 30, 34, true);
-                        Game.font.draw(g, new StringBuffer().append(" -  ").append(coinCount * 100).toString(), 82, 30, 34, true);
+                        Game.font.draw(g, " :  " + coinCount + " * 100", 25, 30, 34, true);
+                        Game.font.draw(g, " -  " + coinCount * 100, 82, 30, 34, true);
                         Game.font.draw(g, " -  ", 82, 32, 34, true);
                         g.drawImage(sprites[4], 5, 50, Graphics.LEFT | Graphics.TOP);
                         // itemX still belongs to the completed level at this point, because
                         // loadLevel runs only when 5 is pressed. So itemX.length - itemsLeft is
                         // the number collected there, each worth 20 points. Each caught star is
                         // worth 100.
-                        Game.font.draw(g, new StringBuffer().append(" :  ").append(itemX.length - itemsLeft).append(" * 20").toString(), 25, 50, 34, true);
-                        Game.font.draw(g, new StringBuffer().append(" -  ").append((itemX.length - itemsLeft) * 20).toString(), 82, 50, 34, true);
+                        Game.font.draw(g, " :  " + (itemX.length - itemsLeft) + " * 20", 25, 50, 34, true);
+                        Game.font.draw(g, " -  " + (itemX.length - itemsLeft) * 20, 82, 50, 34, true);
                         Game.font.draw(g, " -  ", 82, 52, 34, true);
                         Game.font.draw(g, "Level Bonus ", 5, 66, 34, true);
                         Game.font.draw(g, " -  100", 82, 66, 34, true);
                         Game.font.draw(g, " -  ", 82, 68, 34, true);
                         Game.font.draw(g, "Total", 5, 80, 34, true);
-                        Game.font.draw(g, new StringBuffer().append(" -  ").append(Game.score).toString(), 82, 80, 34, true);
+                        Game.font.draw(g, " -  " + Game.score, 82, 80, 34, true);
                         Game.font.draw(g, " -  ", 82, 82, 34, true);
                         g.drawImage(heartIcon, 64, 94, Graphics.LEFT | Graphics.TOP);
-                        Game.font.draw(g, new StringBuffer().append(" -  ").append(lives).toString(), 82, 94, 34, true);
+                        Game.font.draw(g, " -  " + lives, 82, 94, 34, true);
                         Game.font.draw(g, " -   ", 82, 96, 34, true);
                         // Game.level has already been advanced, so the completed level is
                         // Game.level - 1.
-                        Game.font.draw(g, new StringBuffer().append("Level ").append(Game.level - 1).append(" completed").toString(), 64, 2, 33, true);
+                        Game.font.draw(g, "Level " + (Game.level - 1) + " completed", 64, 2, 33, true);
                         Game.font.draw(g, "successfully.", 64, 14, 33, true);
                         // Levels 3 and 6 are announced as bonus levels. The label is hidden
                         // whenever the counter is a multiple of 5, and the counter wraps after 10,
@@ -207,7 +207,7 @@ public final class SantaCanvas implements GameScreen {
                             g.setFont(Game.gameFont);
                             bonusCounter++;
                             if (bonusCounter % 5 != 0) {
-                                g.drawString(new StringBuffer().append("LEVEL ").append(Game.level).append(" -  BONUS LEVEL").toString(), 64, 106, Graphics.HCENTER | Graphics.TOP);
+                                g.drawString("LEVEL " + Game.level + " -  BONUS LEVEL", 64, 106, Graphics.HCENTER | Graphics.TOP);
                             }
 
                             if (bonusCounter > 10) {
@@ -320,11 +320,11 @@ public final class SantaCanvas implements GameScreen {
                                 break;
                             case 2:
                                 for (int i = 0; i < 7; i++) {
-                                    sprites[i] = Image.createImage(new StringBuffer().append("/g_").append(i + 1).append(".png").toString());
+                                    sprites[i] = Image.createImage("/g_" + (i + 1) + ".png");
                                 }
 
                                 for (int i = 0; i < 4; i++) {
-                                    effectSprites[i] = Image.createImage(new StringBuffer().append("/fx").append(i + 1).append(".png").toString());
+                                    effectSprites[i] = Image.createImage("/fx" + (i + 1) + ".png");
                                 }
                                 break;
                             case 3:
@@ -343,7 +343,7 @@ public final class SantaCanvas implements GameScreen {
                         }
                         return;
                     } catch (Exception ex) {
-                        System.out.println(new StringBuffer().append("Error in canvaschange=0, creating = ").append(canvasStep).toString());
+                        System.out.println("Error in canvaschange=0, creating = " + canvasStep);
                         return;
                     }
                 } else {
@@ -355,7 +355,7 @@ public final class SantaCanvas implements GameScreen {
                                 nullingStep = 0;
                             }
                         } catch (Exception ex) {
-                            System.out.println(new StringBuffer().append("Error in canvaschange=1, nulling = ").append(nullingStep).toString());
+                            System.out.println("Error in canvaschange=1, nulling = " + nullingStep);
                         }
 
                         return;
@@ -875,13 +875,13 @@ public final class SantaCanvas implements GameScreen {
                     g.drawImage(sprites[4], 0, skyOffset + 3, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(sprites[4], 115, skyOffset + 3, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(sprites[5], 46, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
-                    g.drawString(new StringBuffer().append("").append(itemsLeft).toString(), 66, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(String.valueOf(itemsLeft), 66, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(timeIcon, 81, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
                     // levelTimeLimits is indexed by the level number itself, so the display counts
                     // down from 25 s on level 1.
-                    g.drawString(new StringBuffer().append("").append((long) levelTimeLimits[Game.level] - elapsedSeconds).toString(), 95, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(String.valueOf(levelTimeLimits[Game.level] - elapsedSeconds), 95, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(heartIcon, 17, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
-                    g.drawString(new StringBuffer().append("").append(lives).toString(), 33, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(String.valueOf(lives), 33, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
                     if (lives <= 0) {
                         Game.state = 2;
                         menuActive = true;
@@ -891,7 +891,7 @@ public final class SantaCanvas implements GameScreen {
                     // Running out of time loses the level, except on levels 3 and 6. On those two,
                     // reaching the limit completes the level with the 100 bonus and advances to
                     // the next.
-                    if (elapsedSeconds >= (long) levelTimeLimits[Game.level]) {
+                    if (elapsedSeconds >= levelTimeLimits[Game.level]) {
                         if (lives > 0 && Game.level != 3 && Game.level != 6) {
                             lost = true;
                         }

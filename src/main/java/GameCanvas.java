@@ -331,11 +331,7 @@ public final class GameCanvas implements GameScreen {
 						// the rest of the scene is still drawn.
 						while (i < 100)
 						{
-							Snowflake s = snowflakes[i];
-							{
-								s.draw(g);
-
-							}
+							snowflakes[i].draw(g);
 							i++;
 						}
 					}
@@ -399,11 +395,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									i++;
 								}
 							}
@@ -450,11 +442,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									i++;
 								}
 							}
@@ -476,10 +464,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-									}
+									snowflakes[i].draw(g);
 									++i;
 								}
 							}
@@ -501,11 +486,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									++i;
 								}
 							}
@@ -527,11 +508,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									++i;
 								}
 							}
@@ -593,11 +570,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									++i;
 								}
 							}
@@ -620,11 +593,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									i++;
 								}
 							}
@@ -658,11 +627,7 @@ public final class GameCanvas implements GameScreen {
 							{
 								while (i < 100)
 								{
-									Snowflake s = snowflakes[i];
-									{
-										s.draw(g);
-
-									}
+									snowflakes[i].draw(g);
 									i++;
 								}
 							}

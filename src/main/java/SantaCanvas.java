@@ -1,5 +1,3 @@
-import com.nokia.mid.ui.DirectUtils;
-
 import java.util.Random;
 import java.util.Vector;
 
@@ -111,15 +109,13 @@ public final class SantaCanvas implements GameScreen {
     boolean bounced;
 
     public final void paint(Graphics g) {
-        DirectUtils.getDirectGraphics(g);
         if (introScreen) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 128, 128);
             g.setColor(166, 246, 255);
             g.fillRect(0, 0, 128, 128);
-            int i = 0;
             try {
-                for (; i < 100; i++) {
+                for (int i = 0; i < 100; i++) {
                     GameCanvas.snowflakes[i].draw(g);
                 }
             } catch (Exception ex) {
@@ -148,9 +144,8 @@ public final class SantaCanvas implements GameScreen {
                 if (levelIntro) {
                     g.setColor(166, 246, 255);
                     g.fillRect(0, 0, 128, 128);
-                    int i = 0;
                     try {
-                        for (; i < 100; i++) {
+                        for (int i = 0; i < 100; i++) {
                             GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
@@ -221,9 +216,8 @@ public final class SantaCanvas implements GameScreen {
                     Game.state = 2;
                     g.setColor(166, 246, 255);
                     g.fillRect(0, 0, 128, 128);
-                    int i = 0;
                     try {
-                        for (; i < 100; i++) {
+                        for (int i = 0; i < 100; i++) {
                             GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
@@ -250,9 +244,8 @@ public final class SantaCanvas implements GameScreen {
 
                     g.setColor(166, 246, 255);
                     g.fillRect(0, 0, 128, 128);
-                    int i = 0;
                     try {
-                        for (; i < 100; i++) {
+                        for (int i = 0; i < 100; i++) {
                             GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
@@ -279,9 +272,8 @@ public final class SantaCanvas implements GameScreen {
                     g.setClip(0, 121, 10 * canvasStep, 1);
                     g.drawLine(10, 121, 118, 121);
                     g.setClip(0, 0, 128, 128);
-                    int i = 0;
                     try {
-                        for (; i < 100; i++) {
+                        for (int i = 0; i < 100; i++) {
                             GameCanvas.snowflakes[i].draw(g);
                         }
                     } catch (Exception ex) {
@@ -713,7 +705,6 @@ public final class SantaCanvas implements GameScreen {
                         }
                     }
 
-                    long pressTime;
                     if (moveDirection == 1) {
                         moveState = 0;
                         // Moving left while the world is scrolled and the trampoline would be
@@ -735,10 +726,9 @@ public final class SantaCanvas implements GameScreen {
                             }
                         }
 
-                        pressTime = System.currentTimeMillis();
                         // While a direction key is held, the trampoline image alternates every 200
                         // ms, counted from the time of the press.
-                        if ((pressTime - keyTime) % 400L < 200L) {
+                        if ((System.currentTimeMillis() - keyTime) % 400L < 200L) {
                             g.drawImage(trampolineDown, playerX, playerY - 1, Graphics.LEFT | Graphics.TOP);
                         } else {
                             g.drawImage(trampolineUp, playerX, playerY, Graphics.LEFT | Graphics.TOP);
@@ -765,8 +755,7 @@ public final class SantaCanvas implements GameScreen {
                             }
                         }
 
-                        pressTime = System.currentTimeMillis();
-                        if ((pressTime - keyTime) % 400L < 200L) {
+                        if ((System.currentTimeMillis() - keyTime) % 400L < 200L) {
                             g.drawImage(trampolineDown, playerX, playerY - 1, Graphics.LEFT | Graphics.TOP);
                         } else {
                             g.drawImage(trampolineUp, playerX, playerY, Graphics.LEFT | Graphics.TOP);
@@ -807,8 +796,7 @@ public final class SantaCanvas implements GameScreen {
                         spawnFlag = 0;
                     }
 
-                    int i;
-                    for (i = 0; i < items.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         currentItem = (FallingItem) items.elementAt(i);
                         // Stars are caught by the whole 42-px trampoline top, not by Santa. A
                         // catch scores 100 and moves the star to y=118 so the next loop removes
@@ -824,7 +812,7 @@ public final class SantaCanvas implements GameScreen {
                     // Stars fall 4 px per frame on levels 1 and 2 and 5 px per frame from level 3
                     // on. A star is removed once y reaches 108. The index is stepped back after a
                     // removal so the element shifted into this slot is not skipped.
-                    for (i = 0; i < items.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         currentItem = (FallingItem) items.elementAt(i);
                         if (currentItem.y < 108) {
                             if (Game.level < 3) {
@@ -935,11 +923,11 @@ public final class SantaCanvas implements GameScreen {
                             santaImage = null;
                             loseImage = null;
 
-                            for (i = 0; i < 7; i++) {
+                            for (int i = 0; i < 7; i++) {
                                 sprites[i] = null;
                             }
 
-                            for (i = 0; i < 4; i++) {
+                            for (int i = 0; i < 4; i++) {
                                 effectSprites[i] = null;
                             }
 
@@ -1170,12 +1158,7 @@ public final class SantaCanvas implements GameScreen {
      * and report a hit.
      */
     public final boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        boolean hit = false;
-        if (x1 + w1 >= x2 && x1 <= x2 + w2 && y1 + h1 >= y2 && y1 <= y2 + h2) {
-            hit = true;
-        }
-
-        return hit;
+        return x1 + w1 >= x2 && x1 <= x2 + w2 && y1 + h1 >= y2 && y1 <= y2 + h2;
     }
 
     /**

@@ -683,8 +683,8 @@ public final class GameCanvas implements GameScreen {
 					{
 						// The countdown only runs below 8 characters. At 8 it never expires, so
 						// the last key keeps cycling the final character.
-						if (nameBuffer.length() < 8 && cursorBlink > 0)
-							--cursorBlink;
+						if (nameBuffer.length() < 8 && tapCountdown > 0)
+							--tapCountdown;
 
 						// The cursor sits 2 pixels past the name's width as measured in hintFont.
 						Game.titleFont.draw(g, "|", 50 + Game.hintFont.stringWidth(nameBuffer.toString()) + 2, 55, 34, true);
@@ -738,7 +738,7 @@ public final class GameCanvas implements GameScreen {
 				{
 					if (nameBuffer.length() > 0)
 						nameBuffer.setLength(nameBuffer.length() - 1);
-					cursorBlink = 0;
+					tapCountdown = 0;
 					break;
 				}
 
@@ -769,7 +769,7 @@ public final class GameCanvas implements GameScreen {
 							if (nameBuffer.length() > 0)
 							{
 								nameBuffer.setLength(nameBuffer.length() - 1);
-								cursorBlink = 0;
+								tapCountdown = 0;
 								break;
 							}
 
@@ -836,7 +836,7 @@ public final class GameCanvas implements GameScreen {
 								// later entry starts blank.
 								playerName = nameBuffer.toString();
 								nameBuffer.setLength(0);
-								cursorBlink = 0;
+								tapCountdown = 0;
 								nameEntryState = 1;
 								break;
 							}
@@ -1098,18 +1098,18 @@ public final class GameCanvas implements GameScreen {
 				{
 					if (scene == 5 && nameEntryState == 0)
 					{
-						// Multi-tap entry. A different key, or the same key after cursorBlink has
+						// Multi-tap entry. A different key, or the same key after tapCountdown has
 						// run out, appends that key's first character. The same key pressed again
 						// within the countdown cycles the last character through the key's list.
 						// The other digit keys follow the same rule.
-						if (nameBuffer.length() < 8 && (lastKeyCode != 0 || lastKeyCode == 0 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 0 || lastKeyCode == 0 && tapCountdown == 0))
 						{
 							lastKeyCode = 0;
 							charIndex = 0;
 							nameBuffer.append(key0Chars[charIndex]);
 
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key0Chars.length - 1)
 								++charIndex;
@@ -1121,7 +1121,7 @@ public final class GameCanvas implements GameScreen {
 
 						// Each press restarts the countdown. Paint lowers it by one per frame, so
 						// about 20 frames must pass before the same key appends a new character.
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1130,14 +1130,14 @@ public final class GameCanvas implements GameScreen {
 				{
 					if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 1 || lastKeyCode == 1 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 1 || lastKeyCode == 1 && tapCountdown == 0))
 						{
 							lastKeyCode = 1;
 							charIndex = 0;
 							nameBuffer.append(key1Chars[charIndex]);
 
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key1Chars.length - 1)
 								++charIndex;
@@ -1147,7 +1147,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key1Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1197,14 +1197,14 @@ public final class GameCanvas implements GameScreen {
 					}
 					else if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 2 || lastKeyCode == 2 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 2 || lastKeyCode == 2 && tapCountdown == 0))
 						{
 							lastKeyCode = 2;
 							charIndex = 0;
 							nameBuffer.append(key2Chars[charIndex]);
 
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key2Chars.length - 1)
 								++charIndex;
@@ -1213,7 +1213,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key2Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1222,14 +1222,14 @@ public final class GameCanvas implements GameScreen {
 				{
 					if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 3 || lastKeyCode == 3 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 3 || lastKeyCode == 3 && tapCountdown == 0))
 						{
 							lastKeyCode = 3;
 							charIndex = 0;
 
 							nameBuffer.append(key3Chars[charIndex]);
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key3Chars.length - 1)
 								++charIndex;
@@ -1238,7 +1238,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key3Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1251,13 +1251,13 @@ public final class GameCanvas implements GameScreen {
 					}
 					else if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 4 || lastKeyCode == 4 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 4 || lastKeyCode == 4 && tapCountdown == 0))
 						{
 							lastKeyCode = 4;
 							charIndex = 0;
 							nameBuffer.append(key4Chars[charIndex]);
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key4Chars.length - 1)
 								++charIndex;
@@ -1266,7 +1266,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key4Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1348,13 +1348,13 @@ public final class GameCanvas implements GameScreen {
 					}
 					else if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 5 || lastKeyCode == 5 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 5 || lastKeyCode == 5 && tapCountdown == 0))
 						{
 							lastKeyCode = 5;
 							charIndex = 0;
 							nameBuffer.append(key5Chars[charIndex]);
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key5Chars.length - 1)
 								++charIndex;
@@ -1363,7 +1363,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key5Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1377,13 +1377,13 @@ public final class GameCanvas implements GameScreen {
 					}
 					else if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 6 || lastKeyCode == 6 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 6 || lastKeyCode == 6 && tapCountdown == 0))
 						{
 							lastKeyCode = 6;
 							charIndex = 0;
 							nameBuffer.append(key6Chars[charIndex]);
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key6Chars.length - 1)
 								++charIndex;
@@ -1392,7 +1392,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key6Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1401,14 +1401,14 @@ public final class GameCanvas implements GameScreen {
 				{
 					if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 7 || lastKeyCode == 7 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 7 || lastKeyCode == 7 && tapCountdown == 0))
 						{
 							lastKeyCode = 7;
 							charIndex = 0;
 
 							nameBuffer.append(key7Chars[charIndex]);
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key7Chars.length - 1)
 								++charIndex;
@@ -1417,7 +1417,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key7Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1477,13 +1477,13 @@ public final class GameCanvas implements GameScreen {
 
 					else if (scene == 5 && nameEntryState == 0)
 					{
-						if (nameBuffer.length() < 8 && (lastKeyCode != 8 || lastKeyCode == 8 && cursorBlink == 0))
+						if (nameBuffer.length() < 8 && (lastKeyCode != 8 || lastKeyCode == 8 && tapCountdown == 0))
 						{
 							lastKeyCode = 8;
 							charIndex = 0;
 							nameBuffer.append(key8Chars[charIndex]);
 						}
-						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+						else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 						{
 							if (charIndex < key8Chars.length - 1)
 								++charIndex;
@@ -1492,7 +1492,7 @@ public final class GameCanvas implements GameScreen {
 							nameBuffer.setCharAt(nameBuffer.length() - 1, key8Chars[charIndex]);
 						}
 
-						cursorBlink = 20;
+						tapCountdown = 20;
 
 					}
 					break;
@@ -1503,14 +1503,14 @@ public final class GameCanvas implements GameScreen {
 					{
 						if (nameBuffer.length() < 8)
 						{
-							if (nameBuffer.length() < 8 && (lastKeyCode != 9 || lastKeyCode == 9 && cursorBlink == 0))
+							if (nameBuffer.length() < 8 && (lastKeyCode != 9 || lastKeyCode == 9 && tapCountdown == 0))
 							{
 								lastKeyCode = 9;
 								charIndex = 0;
 
 								nameBuffer.append(key9Chars[charIndex]);
 							}
-							else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+							else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && tapCountdown > 0)
 							{
 								if (charIndex < key9Chars.length - 1)
 									++charIndex;
@@ -1519,7 +1519,7 @@ public final class GameCanvas implements GameScreen {
 								nameBuffer.setCharAt(nameBuffer.length() - 1, key9Chars[charIndex]);
 							}
 
-							cursorBlink = 20;
+							tapCountdown = 20;
 
 							break;
 						}
@@ -1604,13 +1604,13 @@ public final class GameCanvas implements GameScreen {
 		}
 
 
-	public static final void drawTextPage(Graphics g, Vector text, int numLines, int spacing, int alignment, int startY,
+	public static final void drawTextPage(Graphics g, Vector text, int numLines, int spacing, int x, int startY,
 		int pageNumber)
 	{
 
-		// This is the index of the last page, not a count. 16 lines at 7 per page give (16 - 1) /
-		// 7 = 2, so pages run 0 to 2, and page 2 shows lines 14 and 15.
-		int noOfPages = (text.size() - 1) / numLines;
+		// 16 lines at 7 per page give (16 - 1) / 7 = 2, so pages run 0 to 2, and page 2 shows
+		// lines 14 and 15.
+		int lastPage = (text.size() - 1) / numLines;
 		int textIndex = pageNumber * numLines;
 		// The key handlers divide by linesPerPage to limit scrolling, so a page must have been
 		// drawn once before the first scroll key arrives.
@@ -1623,7 +1623,7 @@ public final class GameCanvas implements GameScreen {
 		{
 			for (int i = textIndex; i < textIndex + numLines; ++i)
 			{
-				Game.titleFont.draw(g, text.elementAt(i).toString(), alignment, textY,
+				Game.titleFont.draw(g, text.elementAt(i).toString(), x, textY,
 					34, true);
 				textY += spacing;
 			}
@@ -1632,7 +1632,7 @@ public final class GameCanvas implements GameScreen {
 		{
 			for (int i = textIndex; i < text.size(); ++i)
 			{
-				Game.titleFont.draw(g, text.elementAt(i).toString(), alignment, textY,
+				Game.titleFont.draw(g, text.elementAt(i).toString(), x, textY,
 					34, true);
 				textY += spacing;
 			}
@@ -1640,12 +1640,12 @@ public final class GameCanvas implements GameScreen {
 
 		// The down arrow shows on every page but the last and the up arrow on every page but the
 		// first; a single page shows neither.
-		if (noOfPages != 0)
+		if (lastPage != 0)
 		{
-			if (pageNumber >= 0 && pageNumber < noOfPages)
+			if (pageNumber >= 0 && pageNumber < lastPage)
 				g.drawImage(Game.arrowDownImage, 64, 123, Graphics.TOP | Graphics.HCENTER);
 
-			if (pageNumber > 0 && pageNumber <= noOfPages)
+			if (pageNumber > 0 && pageNumber <= lastPage)
 				g.drawImage(Game.arrowUpImage, 64, 118, Graphics.TOP | Graphics.HCENTER);
 
 		}
@@ -1659,7 +1659,7 @@ public final class GameCanvas implements GameScreen {
 			int index = 0;
 			char ch;
 			StringBuffer line = new StringBuffer();
-			StringBuffer actual = new StringBuffer();
+			StringBuffer word = new StringBuffer();
 			while (index < len)
 			{
 
@@ -1677,44 +1677,44 @@ public final class GameCanvas implements GameScreen {
 				}
 				else if (ch != ' ')
 				{
-					actual.append(ch);
+					word.append(ch);
 				}
 				else
 				{
-					actual.append(ch);
+					word.append(ch);
 					// A word joins the line only once a space ends it, and only while line plus
 					// word measures under width - 10, which is 118 for 128. Otherwise the line is
 					// emitted and the word starts the next one, so a too-wide first word yields an
 					// empty first line.
-					if (Game.titleFont.textWidth(line.toString() + actual) < width - 10)
+					if (Game.titleFont.textWidth(line.toString() + word) < width - 10)
 					{
-						line.append(actual);
-						actual.delete(0, actual.length());
+						line.append(word);
+						word.delete(0, word.length());
 					}
 					else
 					{
 						output.addElement(line.toString());
 						line.delete(0, line.length());
-						line.append(actual);
-						actual.delete(0, actual.length());
+						line.append(word);
+						word.delete(0, word.length());
 					}
 				}
 			}
 
 			// add any residue
-			if (Game.titleFont.textWidth(line.toString() + actual) < width - 10)
+			if (Game.titleFont.textWidth(line.toString() + word) < width - 10)
 			{
-				if (actual.length() > 0 && actual.charAt(0) == '^')
-					actual.deleteCharAt(0);
-				line.append(actual);
+				if (word.length() > 0 && word.charAt(0) == '^')
+					word.deleteCharAt(0);
+				line.append(word);
 				output.addElement(line.toString());
 			}
 			else
 			{
-				if (actual.length() > 0 && actual.charAt(0) == '^')
-					actual.deleteCharAt(0);
+				if (word.length() > 0 && word.charAt(0) == '^')
+					word.deleteCharAt(0);
 				output.addElement(line.toString());
-				output.addElement(actual.toString());
+				output.addElement(word.toString());
 
 			}
 			return output;
@@ -1745,7 +1745,7 @@ public final class GameCanvas implements GameScreen {
 	/**
 	 * Multi-tap countdown in frames; the same key cycles the last character while this is above 0.
 	 */
-	static int cursorBlink;
+	static int tapCountdown;
 	static int soundTimer = 100;
 	static boolean fetchingScores;
 	static boolean scoreRequested;

@@ -73,10 +73,10 @@ public final class SantaCanvas implements GameScreen {
     FallingItem currentItem;
     int effectX;
     int spawnFlag;
-    int coinCount = 0;
+    int starsCaught = 0;
     byte[] levelData;
-    byte textAnchor;
-    byte textSpacing;
+    byte textFirstLine;
+    byte textLineCount;
     byte textSize = 14;
     public int[] textLines;
     static boolean introScreen = true;
@@ -91,11 +91,11 @@ public final class SantaCanvas implements GameScreen {
     static long elapsedSeconds = 0L;
     static long pauseStart = 0L;
     static long keyTime = 0L;
-    int bounceTimer = 0;
+    int panelTimer = 0;
     /**
      * A value of -13 keeps the HUD panel above the visible area until the slide starts.
      */
-    int skyOffset = -13;
+    int panelY = -13;
     int bonusTimer;
     int bonusX = 30;
     int bonusY = -18;
@@ -159,19 +159,19 @@ public final class SantaCanvas implements GameScreen {
                         // levelData. Setting levelData to null forces a reload the next time it is
                         // drawn.
                         if (levelData == null) {
-                            textAnchor = 0;
-                            textSpacing = 10;
+                            textFirstLine = 0;
+                            textLineCount = 10;
                             levelData = Game.font.loadText(GameScreen.levelResources[Game.level - 1]);
                             textLines = Game.font.wrapText(levelData, 125);
                         }
 
                         Game.font.draw(g, "LEVEL " + Game.level, 64, 10, 33, true);
                         Game.font.setSize(textSize);
-                        Game.font.drawPage(g, levelData, textLines, 64, 36, textAnchor, textSpacing, 33, true);
+                        Game.font.drawPage(g, levelData, textLines, 64, 36, textFirstLine, textLineCount, 33, true);
                     } else {
                         g.drawImage(starIcon, 5, 28, Graphics.LEFT | Graphics.TOP);
-                        Game.font.draw(g, " :  " + coinCount + " * 100", 25, 30, 34, true);
-                        Game.font.draw(g, " -  " + coinCount * 100, 82, 30, 34, true);
+                        Game.font.draw(g, " :  " + starsCaught + " * 100", 25, 30, 34, true);
+                        Game.font.draw(g, " -  " + starsCaught * 100, 82, 30, 34, true);
                         Game.font.draw(g, " -  ", 82, 32, 34, true);
                         g.drawImage(sprites[4], 5, 50, Graphics.LEFT | Graphics.TOP);
                         // itemX still belongs to the completed level at this point, because
@@ -777,17 +777,17 @@ public final class SantaCanvas implements GameScreen {
                     }
 
                     if (bounced) {
-                        // The HUD slides in a cycle. skyOffset rises from -13 to +1 over 14 frames
+                        // The HUD slides in a cycle. panelY rises from -13 to +1 over 14 frames
                         // and holds until frame 40. It then drops by 1 px per frame for 30 frames,
                         // down to -29. At frame 71 it resets to -13 and the cycle starts again.
-                        ++bounceTimer;
-                        if (bounceTimer <= 14) {
-                            ++skyOffset;
-                        } else if (bounceTimer > 40 && bounceTimer <= 70) {
-                            --skyOffset;
-                        } else if (bounceTimer > 70) {
-                            bounceTimer = 0;
-                            skyOffset = -13;
+                        ++panelTimer;
+                        if (panelTimer <= 14) {
+                            ++panelY;
+                        } else if (panelTimer > 40 && panelTimer <= 70) {
+                            --panelY;
+                        } else if (panelTimer > 70) {
+                            panelTimer = 0;
+                            panelY = -13;
                         }
                     }
 
@@ -805,7 +805,7 @@ public final class SantaCanvas implements GameScreen {
                             Assets.playSound(0);
                             Game.score += 100;
                             currentItem.y = 118;
-                            ++coinCount;
+                            ++starsCaught;
                         }
                     }
 
@@ -859,17 +859,17 @@ public final class SantaCanvas implements GameScreen {
 
                     g.setColor(0, 0, 0);
                     g.setFont(Game.gameFont);
-                    g.drawImage(scorePanel, 0, skyOffset, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(sprites[4], 0, skyOffset + 3, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(sprites[4], 115, skyOffset + 3, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(sprites[5], 46, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
-                    g.drawString(String.valueOf(itemsLeft), 66, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(timeIcon, 81, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(scorePanel, 0, panelY, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(sprites[4], 0, panelY + 3, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(sprites[4], 115, panelY + 3, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(sprites[5], 46, panelY + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(String.valueOf(itemsLeft), 66, panelY + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(timeIcon, 81, panelY + 1, Graphics.LEFT | Graphics.TOP);
                     // levelTimeLimits is indexed by the level number itself, so the display counts
                     // down from 25 s on level 1.
-                    g.drawString(String.valueOf(levelTimeLimits[Game.level] - elapsedSeconds), 95, skyOffset + 1, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(heartIcon, 17, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
-                    g.drawString(String.valueOf(lives), 33, skyOffset + 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(String.valueOf(levelTimeLimits[Game.level] - elapsedSeconds), 95, panelY + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(heartIcon, 17, panelY + 2, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(String.valueOf(lives), 33, panelY + 2, Graphics.LEFT | Graphics.TOP);
                     if (lives <= 0) {
                         Game.state = 2;
                         menuActive = true;
@@ -1189,7 +1189,7 @@ public final class SantaCanvas implements GameScreen {
         velocityX = 0;
         velocityY = 0;
         fallFrame = 0;
-        bounceTimer = 0;
+        panelTimer = 0;
         if (lives <= 0) {
             lives = 3;
         }
@@ -1211,12 +1211,12 @@ public final class SantaCanvas implements GameScreen {
         playerY = 108;
         backgroundX = 0;
         scrollOffset = 0;
-        coinCount = 0;
+        starsCaught = 0;
         bonusX = 30;
         bonusY = -18;
         scrollX = 0;
-        skyOffset = -13;
-        bounceTimer = 0;
+        panelY = -13;
+        panelTimer = 0;
         lost = false;
         won = false;
         bounceFlash = false;

@@ -61,7 +61,7 @@ public class PlayRulesTest
 		assertEquals(-7, santa.velocityY);
 		santa.items.addElement(new FallingItem(santa, 20, 102));
 		Phone.frame();
-		assertEquals(1, santa.coinCount);
+		assertEquals(1, santa.starsCaught);
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class PlayRulesTest
 		santa.items.addElement(new FallingItem(santa, 20, 102));
 		Phone.frame();
 		assertEquals(score + 120, Game.score);
-		assertEquals(1, santa.coinCount);
+		assertEquals(1, santa.starsCaught);
 
 		santa.bonusActive = true;
 		santa.bonusX = 30;

@@ -110,7 +110,7 @@ public class ScoreTest
 		assertEquals("G", name());
 		Phone.press(Canvas.KEY_NUM4, Canvas.KEY_NUM3);
 		assertEquals("HD", name());
-		Phone.waitFor("the countdown", () -> GameCanvas.cursorBlink == 0);
+		Phone.waitFor("the countdown", () -> GameCanvas.tapCountdown == 0);
 		Phone.press(Canvas.KEY_NUM3);
 		assertEquals("HDD", name());
 		Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM5);
